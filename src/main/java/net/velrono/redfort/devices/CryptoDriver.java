@@ -1,6 +1,7 @@
 package net.velrono.redfort.devices;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import javax.crypto.spec.SecretKeySpec;
 
@@ -11,11 +12,14 @@ import net.velrono.redfort.keygen.BasicKeyGenerator;
 import net.velrono.redfort.keygen.ChaCha20KeyGenerator;
 import net.velrono.redfort.keygen.PBKDF2KeyGenerator;
 import net.velrono.redfort.keygen.SecretBasedKeyGenerator;
+import net.velrono.redfort.util.Toolbox;
 
 /** 
  *  Build upon null-safety and define desired ciphersuite
  */
 public class CryptoDriver {
+    private static final int SALT_LENGTH = 16;
+    private static final String SALT_SEPARATOR = ":";
  
     private final Scrambler scrambler;
     private final BasicKeyGenerator keyGenerator;
@@ -98,10 +102,17 @@ public class CryptoDriver {
     }
     
     public String encrypt(byte[] clearBytes, String secret) {
-        return encrypt(clearBytes, secret ,"");
+        byte[] salt = new byte[SALT_LENGTH];
+        Toolbox.getRandomBitGenerator().nextBytes(salt);
+        String encodedSalt = Base64.getEncoder().encodeToString(salt);
+        
+        return encodedSalt + SALT_SEPARATOR + encrypt(clearBytes, secret, encodedSalt);
     }
     
     public byte[] decrypt(String cipherText, String secret) {
-        return decrypt(cipherText, secret, "");
+        // the random salt stands before the separator; a cipher text without one was sealed with an empty salt
+        int separator = cipherText.indexOf(SALT_SEPARATOR);
+        
+        return decrypt(cipherText.substring(separator + 1), secret, cipherText.substring(0, Math.max(separator, 0)));
     }
 }

@@ -13,6 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.velrono.redfort.exceptions.CryptoDeviceException;
 import net.velrono.redfort.keygen.AESKeyGenerator;
+import net.velrono.redfort.keygen.SecretBasedKeyGenerator;
 import net.velrono.redfort.keygen.SymmetricKeyGenerator;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -60,6 +61,19 @@ class CryptoDriverTest {
         assertArrayEquals(CLEAR,
                 chaChaPbkdf2.decrypt(chaChaPbkdf2.encrypt(CLEAR, "password", "salt-salt"), "password", "salt-salt"));
         assertThrows(CryptoDeviceException.class, () -> driver.decrypt(driver.encrypt(CLEAR, "password"), "wrong"));
+    }
+
+    @Test
+    void passwordOnlyEncryptionUsesARandomSaltAndStillOpensUnsaltedText() {
+        CryptoDriver driver = CryptoDriver.newSecretDriver();
+        CryptoDriver chaChaPbkdf2 = new CryptoDriver("ChaCha20-Poly1305/None/NoPadding", "PBKDF2WithHmacSHA512");
+        SecretKeySpec unsaltedKey = ((SecretBasedKeyGenerator) driver.getKeyGenerator()).generate("password", "");
+        String cipherText = driver.encrypt(CLEAR, "password");
+
+        assertArrayEquals(CLEAR, chaChaPbkdf2.decrypt(chaChaPbkdf2.encrypt(CLEAR, "password"), "password"));
+        assertThrows(CryptoDeviceException.class,
+                () -> driver.getScrambler().decrypt(cipherText.substring(cipherText.indexOf(':') + 1), unsaltedKey));
+        assertArrayEquals(CLEAR, driver.decrypt(driver.getScrambler().encrypt(CLEAR, unsaltedKey), "password"));
     }
 
     @Test
