@@ -49,7 +49,7 @@ public class Argon2KeyGenerator implements SecretBasedKeyGenerator {
 
     @Override
     public byte[] derive(char[] secret, byte[] salt, byte[] pepper, byte[] additional) {
-        Argon2BytesGenerator bytesGenerator = builder(salt, pepper, additional);
+        Argon2BytesGenerator bytesGenerator = newBytesGenerator(salt, pepper, additional);
         byte[] rawKey = new byte[KEY_LENGTH / 8];
         
         bytesGenerator.generateBytes(secret, rawKey);
@@ -57,7 +57,7 @@ public class Argon2KeyGenerator implements SecretBasedKeyGenerator {
         return rawKey;
     }
     
-    private Argon2BytesGenerator builder(byte[] salt, byte[] pepper, byte[] ad) {
+    private Argon2BytesGenerator newBytesGenerator(byte[] salt, byte[] pepper, byte[] ad) {
         Argon2BytesGenerator bytesGenerator = new Argon2BytesGenerator();
         Argon2Parameters.Builder builder = new Argon2Parameters.Builder(Argon2Parameters.ARGON2_id)
                 .withVersion(Argon2Parameters.ARGON2_VERSION_13)
